@@ -32,6 +32,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class Launcher {
@@ -50,6 +51,7 @@ public class Launcher {
         level.players().add(player);
         if (client) {
             Minecraft.instance = new Minecraft(new User(username));
+            player.permissionLevel = 4;
         }
         URL toml = Launcher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         container = new ModContainer(new String(toml.openStream().readAllBytes()).replaceAll("(?s).*modId\\s*=\\s*\"([^\"]+)\".*", "$1"));
@@ -92,6 +94,10 @@ public class Launcher {
         }
     }
 
+    public void stop() throws Exception {
+        post(new ServerStoppedEvent());
+    }
+
     public String run(String line) throws Exception {
         String[] words = line.trim().split(" +");
         switch (words[0]) {
@@ -102,6 +108,9 @@ public class Launcher {
                     ticks++;
                 }
                 return summary();
+            case "op":
+                player.permissionLevel = 4;
+                return "Made " + player.name + " a server operator";
             case "tp":
                 player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                 return "";
@@ -147,5 +156,6 @@ public class Launcher {
                 System.out.println(out);
             }
         }
+        launcher.stop();
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.player.Player;
 public class VolcanoCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("volcano")
+                .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("activate")
                         .executes(VolcanoCommand::activate)));
     }

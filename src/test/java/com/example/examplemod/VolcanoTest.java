@@ -33,9 +33,15 @@ class VolcanoTest {
         assertTrue(launcher.run("volcano activate").startsWith("Error activating volcano: "));
         launcher.run("wait 100");
         assertTrue(launcher.level.changed.isEmpty());
+        assertEquals("Unknown command: volcano activate", launcher.run("/volcano activate"));
+        launcher.run("op");
         assertEquals("Volcano activated! Watch the ground rise...", launcher.run("/volcano activate"));
         launcher.run("wait 400");
         assertTrue(height(launcher, 0) > 64);
+        launcher.stop();
+        int changed = launcher.level.changed.size();
+        new Launcher(false, "Dev").run("wait 100");
+        assertEquals(changed, launcher.level.changed.size());
     }
 
     @Test
@@ -49,6 +55,7 @@ class VolcanoTest {
     @Test
     void phase1RisingLiftsColumnsWithin40() throws Exception {
         life = new Launcher(false, "Dev");
+        life.run("op");
         life.run("/volcano activate");
         life.run("wait 4000");
         for (int x = 0; x <= 50; x++) {

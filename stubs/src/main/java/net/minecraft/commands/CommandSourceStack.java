@@ -16,6 +16,10 @@ public record CommandSourceStack(ServerLevel getLevel, ServerPlayer player, Cons
         return player;
     }
 
+    public boolean hasPermission(int level) {
+        return player == null || player.permissionLevel >= level;
+    }
+
     public void sendSuccess(Supplier<Component> message, boolean broadcast) {
         output.accept(message.get().getString());
     }

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final String name;
     public int particles;
+    public int permissionLevel;
 
     public ServerPlayer(String name) {
         this.name = name;
