@@ -273,12 +273,10 @@ public class VolcanoManager {
                 if (entity.isRemoved()) {
                     // Check for magma block at the position where it was removed
                     BlockPos pos = entity.blockPosition();
-                    boolean exploded = false;
                     
                     // If it placed itself as a magma block, explode it
                     if (level.getBlockState(pos).is(Blocks.MAGMA_BLOCK)) {
                         explodeFireball(entity, pos);
-                        exploded = true;
                         level.removeBlock(pos, false);
                     }
                     
@@ -299,15 +297,11 @@ public class VolcanoManager {
                 spawnLongDistanceParticles(level, ParticleTypes.LAVA, entity.getX(), entity.getY() + 0.5, entity.getZ(), 1, 0, 0, 0, 0);
                 
                 // Explode when hitting ground
-                boolean exploded = false;
-                
                 if (entity.onGround() || entity.horizontalCollision || entity.verticalCollision) {
                     // It hit something while still in flight: explode now
                     explodeFireball(entity, entity.blockPosition());
-                    exploded = true;
                     entity.discard();
                     it.remove();
-                    continue;
                 }
             }
         }
