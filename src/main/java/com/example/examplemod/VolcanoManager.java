@@ -8,13 +8,18 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -134,7 +139,7 @@ public class VolcanoManager {
                 long posKey = pos.asLong();
                 
                 if (!originalHeights.containsKey(posKey)) {
-                    originalHeights.put(posKey, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()));
+                    originalHeights.put(posKey, level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()));
                 }
                 
                 int originalY = originalHeights.get(posKey);
@@ -146,7 +151,7 @@ public class VolcanoManager {
                 int targetY = originalY + (int) targetHeightOffset;
                 
                 // Update column
-                int currentY = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
+                int currentY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
                 if (currentY < targetY) {
                     raiseColumn(pos.getX(), pos.getZ(), currentY);
                 }
@@ -212,8 +217,8 @@ public class VolcanoManager {
             }
         }
 
-        private void spawnLongDistanceParticles(ServerLevel level, net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-            for (net.minecraft.server.level.ServerPlayer player : level.players()) {
+        private void spawnLongDistanceParticles(ServerLevel level, ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+            for (ServerPlayer player : level.players()) {
                 if (player.blockPosition().distSqr(new BlockPos((int)x, (int)y, (int)z)) < 1024 * 1024) { // 1024 blocks radius
                     level.sendParticles(player, particle, true, x, y, z, count, dx, dy, dz, speed);
                 }
@@ -306,14 +311,14 @@ public class VolcanoManager {
             }
         }
         
-        private void explodeFireball(net.minecraft.world.entity.Entity entity, BlockPos pos) {
+        private void explodeFireball(Entity entity, BlockPos pos) {
             double distSq = pos.distSqr(this.center);
             double safeRadiusSq = 45.0 * 45.0;
             boolean destructive = distSq > safeRadiusSq;
             
-            net.minecraft.world.level.Level.ExplosionInteraction interaction = destructive ? 
-                net.minecraft.world.level.Level.ExplosionInteraction.BLOCK : 
-                net.minecraft.world.level.Level.ExplosionInteraction.NONE;
+            Level.ExplosionInteraction interaction = destructive ? 
+                Level.ExplosionInteraction.BLOCK : 
+                Level.ExplosionInteraction.NONE;
             
             level.explode(null, entity.getX(), entity.getY(), entity.getZ(), 4.0f, true, interaction);
             if (level.getBlockState(pos).isAir() || level.getBlockState(pos).canBeReplaced()) {
@@ -331,7 +336,7 @@ public class VolcanoManager {
             if (dx*dx + dz*dz > 40*40 || dx*dx + dz*dz < 128) return;
             
             BlockPos pos = center.offset(dx, 0, dz);
-            int y = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
+            int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
             
             // Spawn lava at surface
             BlockPos target = new BlockPos(pos.getX(), y, pos.getZ());
