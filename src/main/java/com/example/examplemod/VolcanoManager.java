@@ -178,7 +178,7 @@ public class VolcanoManager {
                 
                 // Calculate current crater radius based on filling level
                 // Starts at 3 and grows with the lava level
-                double progress = (double)(lavaLevel - center.getY()) / 100.0; // Normalize against max possible height
+                double progress = (double)(lavaLevel - center.getY()) / MAX_HEIGHT; // Normalize against max possible height
                 int currentCraterRadius = (int) (CRATER_RADIUS_BOTTOM + (CRATER_RADIUS_TOP - CRATER_RADIUS_BOTTOM) * progress);
 
                 // Fill crater
@@ -329,11 +329,11 @@ public class VolcanoManager {
 
         private void spawnLavaOnSlope() {
             // Random spots on slope
-            int dx = random.nextInt(80) - 40;
-            int dz = random.nextInt(80) - 40;
+            int dx = random.nextInt(RADIUS * 2) - RADIUS;
+            int dz = random.nextInt(RADIUS * 2) - RADIUS;
             
             // Only slopes (not crater)
-            if (dx*dx + dz*dz > 40*40 || dx*dx + dz*dz < 128) return;
+            if (dx*dx + dz*dz > RADIUS*RADIUS || dx*dx + dz*dz < 128) return;
             
             BlockPos pos = center.offset(dx, 0, dz);
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
