@@ -226,16 +226,14 @@ public class VolcanoManager {
         }
 
         private void spawnLavaDrip() {
-            int safeHeight = 75;
-            int rimHeight = safeHeight; // Lava spawns at the rim
+            int rimHeight = 75; // Lava spawns at the rim
             
             // Pick a random point on the rim
             int angle = random.nextInt(360);
             double rad = Math.toRadians(angle);
-            int currentCraterRadius = CRATER_RADIUS_TOP; // Spawn from top rim
             
-            int dx = (int)(Math.cos(rad) * (currentCraterRadius + 1));
-            int dz = (int)(Math.sin(rad) * (currentCraterRadius + 1));
+            int dx = (int)(Math.cos(rad) * (CRATER_RADIUS_TOP + 1));
+            int dz = (int)(Math.sin(rad) * (CRATER_RADIUS_TOP + 1));
             
             BlockPos pos = center.offset(dx, rimHeight, dz);
             
